@@ -1,0 +1,81 @@
+-- HangMan database: high scores and the Swahili-English dictionary.
+-- Holds no database name: load it into the one to use, e.g. mariadb swahili < sql/swahili.sql
+-- Loading it again renews the dictionary and keeps the high scores.
+
+CREATE TABLE IF NOT EXISTS HighScore (
+  ID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  Name VARCHAR(64) NOT NULL,
+  Words INT NOT NULL,
+  Points INT NOT NULL,
+  Date DATE NOT NULL
+);
+
+DROP TABLE IF EXISTS WordList;
+CREATE TABLE WordList (
+  Swahili VARCHAR(64) NOT NULL,
+  English VARCHAR(64) NOT NULL
+);
+
+INSERT INTO WordList (Swahili, English) VALUES
+('simba','lion'),
+('tembo','elephant'),
+('twiga','giraffe'),
+('kiboko','hippopotamus'),
+('chui','leopard'),
+('nyoka','snake'),
+('ndege','bird'),
+('ndege','aeroplane'),
+('samaki','fish'),
+('mbwa','dog'),
+('paka','cat'),
+('ngombe','cow'),
+('mbuzi','goat'),
+('kuku','chicken'),
+('farasi','horse'),
+('punda','donkey'),
+('nyumba','house'),
+('mlango','door'),
+('dirisha','window'),
+('meza','table'),
+('kitabu','book'),
+('kalamu','pen'),
+('shule','school'),
+('mwalimu','teacher'),
+('rafiki','friend'),
+('mtoto','child'),
+('chakula','food'),
+('maji','water'),
+('chai','tea'),
+('mkate','bread'),
+('ndizi','banana'),
+('chungwa','orange'),
+('nanasi','pineapple'),
+('embe','mango'),
+('jua','sun'),
+('mwezi','moon'),
+('mwezi','month'),
+('nyota','star'),
+('mvua','rain'),
+('upepo','wind'),
+('mti','tree'),
+('bahari','sea'),
+('bahari','ocean'),
+('mlima','mountain'),
+('mto','river'),
+('barabara','road'),
+('gari','car'),
+('safari','journey'),
+('kiatu','shoe'),
+('kahawa','coffee'),
+('sukari','sugar'),
+('chumvi','salt'),
+('kijiji','village'),
+('soko','market'),
+('kazi','work'),
+('wimbo','song'),
+('jina','name'),
+('siku','day'),
+('mwaka','year'),
+('saa','hour'),
+('saa','clock'),
+('kisu','knife');
