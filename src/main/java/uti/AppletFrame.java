@@ -294,8 +294,10 @@ public class AppletFrame extends Frame
 		setParameter("width", String.valueOf(initial_width));
 		setParameter("height", String.valueOf(initial_height));
 		
-		// Only "true" (any case) enables the listing. A missing value counts as false.
-		if(Boolean.valueOf(getParameter("debug")).booleanValue()) {
+		// Only "true" (any case) enables the listing and the echo of status messages. A missing
+		// value counts as false.
+		debug = Boolean.valueOf(getParameter("debug")).booleanValue();
+		if(debug) {
 			properties.list(System.out);
 		}
 		
