@@ -19,8 +19,12 @@ public class MessageBox extends ModalBox {
     }
 
     public void setText(String text) {
-        if (textArea != null)
+        if (textArea != null) {
+            varPanel.remove(textArea);
             textArea = createTextComponent(text);
+            varPanel.add(textArea);
+            validate();
+        }
     }
 
 }
