@@ -342,10 +342,10 @@ public class HangMan
 			String hangColor   = getParameter( "BGCOLOR" );
 			String someStr;
 
-			// BGCOLOR is parsed as a decimal integer, so the default 0x339933 would have to be
-			// given as 3381555; it equals the constructor's background of 51,153,51.
+			// BGCOLOR takes hex (0x339933, #339933) or decimal (3381555); the default equals the
+			// constructor's background of 51,153,51.
 			backgroundColor = ((someStr = hangColor) != null)
-				? new Color( Integer.parseInt( someStr ) )
+				? new Color( Integer.decode( someStr ) )
 				: new Color( 0x339933 );
 			// wieviele wörter pro level?
 			someStr = getParameter( "MAXWORDS" );
