@@ -282,11 +282,12 @@ public class DictionaryBox extends ModalBox implements ItemListener
                 for(int nth=0; nth<excludedLetters.length() && marked==false; ++nth)
                   {
                     marked = false;
-                    int curPos = -1;
+                    int curPos, found = -1;
                     // Checks every occurrence of the letter and maps curPos to a position in the
                     // typed query for the current mode.
-                    while( (curPos = test.indexOf(excludedLetters.charAt(nth), curPos+1)) >= 0 )   
+                    while( (found = test.indexOf(excludedLetters.charAt(nth), found+1)) >= 0 )   
                         {
+                          curPos = found;
                           switch( matchMode )
                           {
                             case MODE_STARTSWITH:
