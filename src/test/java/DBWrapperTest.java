@@ -1,0 +1,50 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.sql.Date;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class DBWrapperTest
+{
+	@BeforeEach
+	void db()
+	{
+		Gui.useTestDB();
+		DBWrapper.executeUpdate( "DELETE FROM HighScore" );
+	}
+
+	@Test
+	void rowsHoldStringsIntegersAndDates()
+	{
+		ScoreList list = new ScoreList();
+		list.loadDB();
+		list.entries.set( 0, new ScoreEntry( "Ana", 4, 1400, Date.valueOf( "2026-12-01" ), 0 ) );
+		list.saveDB( 0 );
+
+		Hashtable row = (Hashtable)DBWrapper.queryResultVector( "SELECT * FROM HighScore" ).get( 0 );
+		assertEquals( "Ana", row.get( "Name" ) );
+		assertEquals( Integer.valueOf( 4 ), row.get( "Words" ) );
+		assertEquals( Integer.valueOf( 1400 ), row.get( "Points" ) );
+		assertEquals( Date.valueOf( "2026-12-01" ), row.get( "Date" ) );
+		assertEquals( Integer.class, row.get( "ID" ).getClass() );
+	}
+
+	@Test
+	void noConnectionGivesNullOrFalse()
+	{
+		DBWrapper.setdbPort( "1" );
+		try
+		{
+			assertNull( DBWrapper.queryResultVector( "SELECT * FROM HighScore" ) );
+			assertFalse( DBWrapper.executeUpdate( "DELETE FROM HighScore" ) );
+		}
+		finally
+		{
+			DBWrapper.setdbPort( "3306" );
+		}
+	}
+}

@@ -1,0 +1,150 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Label;
+import java.awt.TextComponent;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import uti.AppletFrame;
+
+/**
+ * Test helper: starts the game, finds windows and components, presses buttons on the event
+ * thread and points DBWrapper at the tests' database.
+ */
+class Gui
+{
+	static final String[] DB = { "dbhost=//localhost", "dbname=hangman_test", "dbuser=hangman", "dbpass=hangman" };
+
+	static void useTestDB()
+	{
+		DBWrapper.loadDBDriver();
+		DBWrapper.setdbHost( "//localhost" );
+		DBWrapper.setdbPort( "3306" );
+		DBWrapper.setdbName( "hangman_test" );
+		DBWrapper.setdbUser( "hangman" );
+		DBWrapper.setdbPass( "hangman" );
+	}
+
+	/** Starts uti.AppletFrame HangMan with the test database and waits until the game is loaded. */
+	static HangMan start( String... args )
+	{
+		List<String> all = new ArrayList<>( List.of( "HangMan" ) );
+		all.addAll( List.of( DB ) );
+		all.addAll( List.of( args ) );
+		AppletFrame frame = new AppletFrame( all.toArray( new String[ 0 ] ) );
+		waitFor( () -> frame.getTitle().equals( "HangMan 1.4" ) );
+		return (HangMan)frame.getApplets().nextElement();
+	}
+
+	static void waitFor( BooleanSupplier condition )
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while( !condition.getAsBoolean() )
+		{
+			if( System.currentTimeMillis() > end )
+				throw new AssertionError( "timed out" );
+			sleep( 50 );
+		}
+	}
+
+	static void sleep( long ms )
+	{
+		try { Thread.sleep( ms ); } catch( InterruptedException e ) { throw new RuntimeException( e ); }
+	}
+
+	/** Waits for the showing Dialog with this title. */
+	static Dialog dialog( String title )
+	{
+		Dialog[] found = new Dialog[ 1 ];
+		waitFor( () -> {
+			for( Window w : Window.getWindows() )
+				if( w instanceof Dialog && w.isShowing() && title.equals( ((Dialog)w).getTitle() ) )
+					found[ 0 ] = (Dialog)w;
+			return found[ 0 ] != null;
+		} );
+		return found[ 0 ];
+	}
+
+	static boolean showing( String title )
+	{
+		for( Window w : Window.getWindows() )
+			if( w instanceof Dialog && w.isShowing() && title.equals( ((Dialog)w).getTitle() ) )
+				return true;
+		return false;
+	}
+
+	/** Runs r on the event thread and waits for it. */
+	static void edt( Runnable r )
+	{
+		try { EventQueue.invokeAndWait( r ); } catch( Exception e ) { throw new RuntimeException( e ); }
+	}
+
+	/** Presses the button so labelled later on the event thread, as a click would. */
+	static void press( Container c, String label )
+	{
+		Button b = button( c, label );
+		EventQueue.invokeLater( () -> b.dispatchEvent( new ActionEvent( b, ActionEvent.ACTION_PERFORMED, b.getActionCommand() ) ) );
+	}
+
+	/** Presses it and waits until the event thread has handled the press. */
+	static void click( Container c, String label )
+	{
+		press( c, label );
+		edt( () -> {} );
+	}
+
+	static Button button( Container c, String label )
+	{
+		for( Button b : find( c, Button.class ) )
+			if( b.getLabel().equals( label ) )
+				return b;
+		throw new AssertionError( "no button " + label );
+	}
+
+	/** Answers the dialog with this title, once it shows, from another thread. */
+	static Thread answer( String title, String label )
+	{
+		Thread t = new Thread( () -> press( dialog( title ), label ) );
+		t.start();
+		return t;
+	}
+
+	static <T> List<T> find( Container c, Class<T> type )
+	{
+		List<T> list = new ArrayList<>();
+		for( Component comp : c.getComponents() )
+		{
+			if( type.isInstance( comp ) )
+				list.add( type.cast( comp ) );
+			if( comp instanceof Container )
+				list.addAll( find( (Container)comp, type ) );
+		}
+		return list;
+	}
+
+	/** The texts of all labels and text components, one a line. */
+	static String text( Container c )
+	{
+		StringBuilder sb = new StringBuilder();
+		for( Component comp : find( c, Component.class ) )
+		{
+			if( comp instanceof Label )
+				sb.append( ((Label)comp).getText() ).append( '\n' );
+			else if( comp instanceof TextComponent )
+				sb.append( ((TextComponent)comp).getText() ).append( '\n' );
+		}
+		return sb.toString();
+	}
+
+	static void closeAll()
+	{
+		for( Window w : Window.getWindows() )
+			w.dispose();
+	}
+}
