@@ -8,8 +8,10 @@ import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import uti.AppletFrame;
 
@@ -107,12 +109,23 @@ class Gui
 		throw new AssertionError( "no button " + label );
 	}
 
-	/** Answers the dialog with this title, once it shows, from another thread. */
-	static Thread answer( String title, String label )
+	/**
+	 * Answers the dialog with this title from another thread, once it shows and the calling
+	 * thread waits in its modal loop (a press before that would be lost).
+	 */
+	static void answer( String title, Consumer<Dialog> action )
 	{
-		Thread t = new Thread( () -> press( dialog( title ), label ) );
-		t.start();
-		return t;
+		Thread caller = Thread.currentThread();
+		new Thread( () -> {
+			Dialog d = dialog( title );
+			waitFor( () -> Arrays.stream( caller.getStackTrace() ).anyMatch( f -> f.getClassName().endsWith( "WaitDispatchSupport" ) ) );
+			action.accept( d );
+		} ).start();
+	}
+
+	static void answer( String title, String label )
+	{
+		answer( title, d -> press( d, label ) );
 	}
 
 	static <T> List<T> find( Container c, Class<T> type )

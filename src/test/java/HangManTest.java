@@ -396,11 +396,10 @@ class HangManTest
 		for( String[] b : bad )
 		{
 			String[] shown = new String[ 1 ];
-			new Thread( () -> {
-				Dialog box = Gui.dialog( "IOException" );
+			Gui.answer( "IOException", box -> {
 				shown[ 0 ] = Gui.text( box );
 				Gui.press( box, "Ok" );
-			} ).start();
+			} );
 			assertFalse( p.ReadWordList( new ByteArrayInputStream( b[ 0 ].getBytes() ) ) );
 			assertTrue( shown[ 0 ].contains( b[ 1 ] ), shown[ 0 ] );
 		}

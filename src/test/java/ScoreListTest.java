@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.io.File;
@@ -53,14 +52,12 @@ class ScoreListTest
 	static int enter( ScoreList list, int words, int points, String name )
 	{
 		int[] rank = new int[ 1 ];
-		Thread answer = new Thread( () -> {
-			Dialog dlg = Gui.dialog( "Congratulations" );
+		Gui.answer( "Congratulations", dlg -> {
 			TextField field = Gui.find( dlg, TextField.class ).stream().filter( TextField::isEditable ).findFirst().get();
 			rank[ 0 ] = Arrays.asList( field.getParent().getComponents() ).indexOf( field );
 			Gui.edt( () -> field.setText( name ) );
 			Gui.press( dlg, "Ok" );
 		} );
-		answer.start();
 		assertTrue( list.checkForEntry( new Panel(), words, points, null ) );
 		return rank[ 0 ];
 	}
