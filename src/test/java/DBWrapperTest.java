@@ -14,7 +14,6 @@ class DBWrapperTest
 	void db()
 	{
 		Gui.useTestDB();
-		DBWrapper.executeUpdate( "DELETE FROM HighScore" );
 	}
 
 	@Test

@@ -23,6 +23,7 @@ class Gui
 {
 	static final String[] DB = { "dbhost=//localhost", "dbname=hangman_test", "dbuser=hangman", "dbpass=hangman" };
 
+	/** Points DBWrapper at the tests' database and empties its HighScore. */
 	static void useTestDB()
 	{
 		DBWrapper.loadDBDriver();
@@ -31,6 +32,7 @@ class Gui
 		DBWrapper.setdbName( "hangman_test" );
 		DBWrapper.setdbUser( "hangman" );
 		DBWrapper.setdbPass( "hangman" );
+		DBWrapper.executeUpdate( "DELETE FROM HighScore" );
 	}
 
 	/** Starts uti.AppletFrame HangMan with the test database and waits until the game is loaded. */

@@ -32,7 +32,6 @@ class HangManTest
 	void db()
 	{
 		Gui.useTestDB();
-		DBWrapper.executeUpdate( "DELETE FROM HighScore" );
 	}
 
 	@AfterEach

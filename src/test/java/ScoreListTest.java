@@ -22,7 +22,6 @@ class ScoreListTest
 	void db()
 	{
 		Gui.useTestDB();
-		DBWrapper.executeUpdate( "DELETE FROM HighScore" );
 	}
 
 	@AfterEach
