@@ -48,14 +48,13 @@ class DictionaryBoxTest
 			results.select( index );
 			results.dispatchEvent( new ItemEvent( results, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf( index ), ItemEvent.SELECTED ) );
 		} );
-		return shown( box ).split( "\\|" )[ 1 ];
+		return shown( box, 1 );
 	}
 
-	static String shown( DictionaryBox box )
+	/** The text of the message area (0) or of the translation area (1). */
+	static String shown( DictionaryBox box, int area )
 	{
-		// the default area, then the translation
-		java.util.List<TextArea> areas = Gui.find( box, TextArea.class );
-		return areas.get( 0 ).getText() + "|" + areas.get( 1 ).getText();
+		return Gui.find( box, TextArea.class ).get( area ).getText();
 	}
 
 	@Test
@@ -63,19 +62,19 @@ class DictionaryBoxTest
 	{
 		DictionaryBox box = open( "simba", "" );
 		assertEquals( "[simba]", query( box, DictionaryBox.MODE_EXACT, 0 ) );
-		assertEquals( "lion", shown( box ).split( "\\|" )[ 1 ] );
+		assertEquals( "lion", shown( box, 1 ) );
 
 		Gui.edt( () -> Gui.find( box, TextField.class ).get( 0 ).setText( "ndege" ) );
 		query( box, DictionaryBox.MODE_EXACT, 0 );
-		assertEquals( "bird\naeroplane", shown( box ).split( "\\|" )[ 1 ] );
+		assertEquals( "bird\naeroplane", shown( box, 1 ) );
 
 		Gui.edt( () -> Gui.find( box, TextField.class ).get( 0 ).setText( "lion" ) );
 		assertEquals( "[lion]", query( box, DictionaryBox.MODE_EXACT, 1 ) );
-		assertEquals( "simba", shown( box ).split( "\\|" )[ 1 ] );
+		assertEquals( "simba", shown( box, 1 ) );
 
 		Gui.edt( () -> Gui.find( box, TextField.class ).get( 0 ).setText( "sa" ) );
 		assertEquals( "[saa, safari, samaki]", query( box, DictionaryBox.MODE_STARTSWITH, 0 ) );
-		assertEquals( "hour\nclock", shown( box ).split( "\\|" )[ 1 ] );
+		assertEquals( "hour\nclock", shown( box, 1 ) );
 		assertEquals( "journey", pick( box, 1 ) );
 	}
 
@@ -85,7 +84,7 @@ class DictionaryBoxTest
 		DictionaryBox box = open( "ki", "" );
 		assertEquals( "[kiatu, kiboko, kijiji, kisu, kitabu]", query( box, DictionaryBox.MODE_STARTSWITH, 0 ) );
 		assertEquals( "[]", query( box, DictionaryBox.MODE_EXACT, 0 ) );
-		assertEquals( "Entry not found!", shown( box ).split( "\\|" )[ 0 ] );
+		assertEquals( "Entry not found!", shown( box, 0 ) );
 
 		Gui.edt( () -> Gui.find( box, TextField.class ).get( 0 ).setText( "ba" ) );
 		assertEquals( "[nyumba, simba]", query( box, DictionaryBox.MODE_ENDSWITH, 0 ) );
@@ -118,14 +117,14 @@ class DictionaryBoxTest
 	{
 		DictionaryBox box = open( "", "" );
 		Gui.click( box, "Query" );
-		assertEquals( "Enter word to query!", shown( box ).split( "\\|" )[ 0 ] );
+		assertEquals( "Enter word to query!", shown( box, 0 ) );
 
 		DBWrapper.setdbPort( "1" );
 		try
 		{
 			Gui.edt( () -> Gui.find( box, TextField.class ).get( 0 ).setText( "simba" ) );
 			Gui.click( box, "Query" );
-			assertEquals( "No database connection!", shown( box ).split( "\\|" )[ 0 ] );
+			assertEquals( "No database connection!", shown( box, 0 ) );
 		}
 		finally
 		{

@@ -65,22 +65,17 @@ class Gui
 	/** Waits for the showing Dialog with this title. */
 	static Dialog dialog( String title )
 	{
-		Dialog[] found = new Dialog[ 1 ];
-		waitFor( () -> {
-			for( Window w : Window.getWindows() )
-				if( w instanceof Dialog && w.isShowing() && title.equals( ((Dialog)w).getTitle() ) )
-					found[ 0 ] = (Dialog)w;
-			return found[ 0 ] != null;
-		} );
-		return found[ 0 ];
+		waitFor( () -> showing( title ) != null );
+		return showing( title );
 	}
 
-	static boolean showing( String title )
+	/** The showing Dialog with this title, or null. */
+	static Dialog showing( String title )
 	{
 		for( Window w : Window.getWindows() )
 			if( w instanceof Dialog && w.isShowing() && title.equals( ((Dialog)w).getTitle() ) )
-				return true;
-		return false;
+				return (Dialog)w;
+		return null;
 	}
 
 	/** Runs r on the event thread and waits for it. */

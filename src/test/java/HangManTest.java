@@ -88,14 +88,28 @@ class HangManTest
 		return Gui.button( hm, label ).isEnabled();
 	}
 
-	@Test
-	void startLoadsEverythingAndEnablesTheMenu()
+	/** Runs start with System.out captured and returns what was printed. */
+	static String console( Runnable start )
 	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut( new PrintStream( console, true ) );
 		try
 		{
+			start.run();
+		}
+		finally
+		{
+			System.setOut( out );
+		}
+		return console.toString();
+	}
+
+	@Test
+	void startLoadsEverythingAndEnablesTheMenu()
+	{
+		HangMan[] games = new HangMan[ 2 ];
+		String printed = console( () -> {
 			HangMan.main( Gui.DB );
 			Frame[] frame = new Frame[ 1 ];
 			Gui.waitFor( () -> {
@@ -104,26 +118,22 @@ class HangManTest
 						frame[ 0 ] = f;
 				return frame[ 0 ] != null;
 			} );
-			HangMan viaAppletFrame = Gui.start( "debug=true" );
-			HangMan viaMain = (HangMan)((uti.AppletFrame)frame[ 0 ]).getApplets().nextElement();
-			for( HangMan hm : new HangMan[] { viaMain, viaAppletFrame } )
-			{
-				for( String b : new String[] { "Help", "About", "Score", "Dictionary", "New" } )
-					assertTrue( enabled( hm, b ), b );
-				assertFalse( enabled( hm, "Cheat" ) );
-				assertFalse( enabled( hm, "Go" ) );
-				assertEquals( 11, hm.images.size() );
-				for( Object img : hm.images )
-					assertTrue( img instanceof Image );
-				assertEquals( 58, hm.panelHangMan.wordList.size() );
-			}
-		}
-		finally
+			games[ 0 ] = (HangMan)((uti.AppletFrame)frame[ 0 ]).getApplets().nextElement();
+			games[ 1 ] = Gui.start( "debug=true" );
+		} );
+		for( HangMan hm : games )
 		{
-			System.setOut( out );
+			for( String b : new String[] { "Help", "About", "Score", "Dictionary", "New" } )
+				assertTrue( enabled( hm, b ), b );
+			assertFalse( enabled( hm, "Cheat" ) );
+			assertFalse( enabled( hm, "Go" ) );
+			assertEquals( 11, hm.images.size() );
+			for( Object img : hm.images )
+				assertTrue( img instanceof Image );
+			assertEquals( 58, hm.panelHangMan.wordList.size() );
 		}
 		// the status bar's messages, echoed with debug=true
-		assertTrue( console.toString().contains( "Lade Wortliste\nLade Bilder\nLade Sounds\nLade Datenbank-Treiber\n" ), console.toString() );
+		assertTrue( printed.contains( "Lade Wortliste\nLade Bilder\nLade Sounds\nLade Datenbank-Treiber\n" ), printed );
 	}
 
 	@Test
@@ -266,7 +276,7 @@ class HangManTest
 
 		miss( hm, 10 );
 		Gui.press( Gui.dialog( "Sorry" ), "No" );
-		Gui.waitFor( () -> !Gui.showing( "Sorry" ) );
+		Gui.waitFor( () -> Gui.showing( "Sorry" ) == null );
 		assertEquals( "0/1 words guessed. Game over!", rate( hm ) );
 		assertFalse( hm.panelHangMan.panelChar.getComponent( 0 ).isEnabled() );
 		assertEquals( 0, DBWrapper.queryResultVector( "SELECT * FROM HighScore" ).size() );
@@ -327,20 +337,11 @@ class HangManTest
 	@Test
 	void aboutShowsTheInfoAndWithDebugTheDetails()
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( console, true ) );
-		HangMan hm;
-		try
-		{
-			hm = game( "debug=true" );
-		}
-		finally
-		{
-			System.setOut( out );
-		}
-		assertTrue( console.toString().contains( "-- listing properties --" ) );
-		assertTrue( console.toString().contains( "dbname=hangman_test" ) );
+		HangMan[] debug = new HangMan[ 1 ];
+		String printed = console( () -> debug[ 0 ] = game( "debug=true" ) );
+		assertTrue( printed.contains( "-- listing properties --" ) );
+		assertTrue( printed.contains( "dbname=hangman_test" ) );
+		HangMan hm = debug[ 0 ];
 
 		Gui.click( hm, "About" );
 		Dialog about = Gui.dialog( "About" );
