@@ -26,8 +26,10 @@ class BoxesTest
 		MessageBox box = new MessageBox( null, "Note", "old text" );
 		box.doModeless();
 		assertEquals( "old text\n", Gui.text( box ) );
-		Gui.edt( () -> box.setText( "new\ntext" ) );
-		assertEquals( "new\ntext\n", Gui.text( box ) );
+		Gui.edt( () -> box.setText( "a much longer first line of text\nand a second line" ) );
+		assertEquals( "a much longer first line of text\nand a second line\n", Gui.text( box ) );
+		assertTrue( box.getWidth() >= box.getPreferredSize().width );
+		assertTrue( box.getHeight() >= box.getPreferredSize().height );
 	}
 
 	@Test
