@@ -40,6 +40,7 @@ class HangManPanel extends ColorPanel implements ActionListener
 
 	// Sprache
 	Vector          wordList    = null;
+	Vector          allWords    = null;
 	static Random   r           = new Random();
 	String          language;
 
@@ -225,6 +226,7 @@ class HangManPanel extends ColorPanel implements ActionListener
 				if (key != null)
 					wordList.addElement(key);
 			}
+			allWords = (Vector) wordList.clone();
 			panelImage.setTitle(getTitle());
 			rc = true;
 		}
@@ -249,9 +251,11 @@ class HangManPanel extends ColorPanel implements ActionListener
 
 	public void nextWord()
 	{
+		// Every word was drawn: start again from all words of the list
+		if (wordList.isEmpty())
+			wordList = (Vector) allWords.clone();
 		int size = wordList.size();
-		// The remainder can be negative, hence abs: -7 % 5 = -2 gives index 2. An empty list
-		// throws ArithmeticException here.
+		// The remainder can be negative, hence abs: -7 % 5 = -2 gives index 2.
 		int index = Math.abs(r.nextInt() % size);
 		Object o = wordList.elementAt(index);
 		// Neues Wort

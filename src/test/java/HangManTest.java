@@ -407,6 +407,22 @@ class HangManTest
 	}
 
 	@Test
+	void nextWordStartsAgainOnceEveryWordWasDrawn()
+	{
+		HangManPanel p = new HangManPanel();
+		assertTrue( p.ReadWordList( new ByteArrayInputStream( "Hang\nHWL\n2\nSIMBA\nPAKA\n".getBytes() ) ) );
+		Set<String> drawn = new HashSet<>();
+		for( int i = 0; i < 2; i++ )
+		{
+			p.nextWord();
+			drawn.add( p.word );
+		}
+		assertEquals( Set.of( "SIMBA", "PAKA" ), drawn );
+		p.nextWord();
+		assertTrue( drawn.contains( p.word ), p.word );
+	}
+
+	@Test
 	void doSubstFillsInTheNumber()
 	{
 		HangMan hm = new HangMan();
