@@ -290,9 +290,10 @@ public class DictionaryBox extends ModalBox implements ItemListener
                           curPos = found;
                           switch( matchMode )
                           {
+                            case MODE_EXACT:
                             case MODE_STARTSWITH:
-                                // In Starts-with mode the typed part is the first qLength
-                                // characters. A letter beyond it was not typed.
+                                // In Exact and Starts-with mode the typed part is the first
+                                // qLength characters. A letter beyond it was not typed.
                                 marked = curPos >= qLength;
                                 break;
                             case MODE_ENDSWITH:

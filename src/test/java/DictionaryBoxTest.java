@@ -110,6 +110,9 @@ class DictionaryBoxTest
 		assertEquals( "[nyumba, simba]", query( box, DictionaryBox.MODE_ENDSWITH, 0 ) );
 		box.setQueryText( "ar", "A" );
 		assertEquals( "[gari, sukari, [bahari], [barabara], [farasi], [safari]]", query( box, DictionaryBox.MODE_CONTAINS, 0 ) );
+		box.setQueryText( "m*", "A" );
+		assertEquals( "[maji, mbuzi, mti, mto, mtoto, mwezi, [mbwa], [meza], [mkate], [mlango], [mlima], [mvua], [mwaka], [mwalimu]]",
+			query( box, DictionaryBox.MODE_EXACT, 0 ) );
 	}
 
 	@Test
