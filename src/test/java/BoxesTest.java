@@ -28,8 +28,8 @@ class BoxesTest
 		assertEquals( "old text\n", Gui.text( box ) );
 		Gui.edt( () -> box.setText( "a much longer first line of text\nand a second line" ) );
 		assertEquals( "a much longer first line of text\nand a second line\n", Gui.text( box ) );
-		assertTrue( box.getWidth() >= box.getPreferredSize().width );
-		assertTrue( box.getHeight() >= box.getPreferredSize().height );
+		// the X server's answer to the first showing can set the old size back for a moment
+		Gui.waitFor( () -> box.getWidth() >= box.getPreferredSize().width && box.getHeight() >= box.getPreferredSize().height );
 	}
 
 	@Test
