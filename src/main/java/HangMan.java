@@ -75,9 +75,10 @@ public class HangMan
 
 	public void playSound( String key )
 	{
-		AudioClip ac = (AudioClip)( ( sounds != null )? sounds.get( key ) : null );
-		if( ac != null )
-			ac.play();
+		// An entry that still holds its URL is a clip that could not be created: nothing is played.
+		Object ac = ( sounds != null )? sounds.get( key ) : null;
+		if( ac instanceof AudioClip )
+			((AudioClip)ac).play();
 	}
 
 	public void paint( Graphics g )
@@ -113,7 +114,8 @@ public class HangMan
 		// game always counts as failed.
 		if( scoreList != null && points >= panelHangMan.getMinPoints() )
 		{
-			succeed = scoreList.checkForEntry( this, id, points, (AudioClip)sounds.get("yahoo") );
+			Object yahoo = sounds.get("yahoo");
+			succeed = scoreList.checkForEntry( this, id, points, ( yahoo instanceof AudioClip )? (AudioClip)yahoo : null );
 		}
 		if( !succeed )
 		{
@@ -284,7 +286,8 @@ public class HangMan
 						sounds.put( key, ac );
 					}
 				}
-				panelHangMan.setTick( (AudioClip)sounds.get("tick") );
+				Object tick = sounds.get("tick");
+				panelHangMan.setTick( ( tick instanceof AudioClip )? (AudioClip)tick : null );
 
 				tellLoadingMsg( "Datenbank-Treiber", null );
 				DBWrapper.loadDBDriver(); // noetig damit Treiber geladen werden kann

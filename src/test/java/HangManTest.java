@@ -262,6 +262,21 @@ class HangManTest
 	}
 
 	@Test
+	void aSoundLeftAsItsURLPlaysNothing()
+	{
+		HangMan hm = Gui.start( "maxwords=2" );
+		// as run leaves a clip that could not be created
+		hm.sounds.put( "yes", hm.getCodeBase() );
+		hm.sounds.put( "yahoo", hm.getCodeBase() );
+		Gui.click( hm, "New" );
+		solve( hm );
+		assertTrue( enabled( hm, "Go" ) );
+		Gui.click( hm, "Go" );
+		solve( hm );
+		Gui.press( Gui.dialog( "Congratulations" ), "Ok" );
+	}
+
+	@Test
 	void endOfGameBelow1000AsksForANewGame()
 	{
 		HangMan hm = game( "maxwords=1" );
