@@ -190,9 +190,9 @@ class HangManPanel extends ColorPanel implements ActionListener
 
 	/**
 	 * Format: a language line, then "HWL", then the word count, then one word per line. Fewer
-	 * words than the count are accepted. A non-numeric count throws NumberFormatException out of
-	 * this method. Returns true only for a valid header. f is closed on every path after the
-	 * reader is built.
+	 * words than the count are accepted, but not none. A non-numeric count throws
+	 * NumberFormatException out of this method. Returns true only for a valid header and at least
+	 * one word. f is closed on every path after the reader is built.
 	 */
 	public boolean ReadWordList(InputStream f) 
 	{
@@ -226,6 +226,7 @@ class HangManPanel extends ColorPanel implements ActionListener
 				if (key != null)
 					wordList.addElement(key);
 			}
+			if (wordList.isEmpty()) throw new IOException("Keine W\u00f6rter in der Wortliste");
 			allWords = (Vector) wordList.clone();
 			panelImage.setTitle(getTitle());
 			rc = true;
@@ -235,9 +236,11 @@ class HangManPanel extends ColorPanel implements ActionListener
 		}
 
 		// Close File
-		try {
-			f.close();
-		} catch (IOException e) {}
+		finally {
+			try {
+				f.close();
+			} catch (IOException e) {}
+		}
 	
 		return rc;
 	}

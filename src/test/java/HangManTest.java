@@ -407,7 +407,8 @@ class HangManTest
 		assertEquals( "HangMan 1.4", p.getTitle() );
 
 		String[][] bad = { { "", "Keine HangMan-Liste" }, { "Hang\nWL\n1\nA\n", "Keine HangMan-Wortliste" },
-			{ "Hang\nHWL\n", "Keine HangMan-Liste" }, { "Hang\nHWL\n0\n", "Keine W\u00f6rter in der Wortliste" } };
+			{ "Hang\nHWL\n", "Keine HangMan-Liste" }, { "Hang\nHWL\n0\n", "Keine W\u00f6rter in der Wortliste" },
+			{ "Hang\nHWL\n2\n", "Keine W\u00f6rter in der Wortliste" } };
 		for( String[] b : bad )
 		{
 			String[] shown = new String[ 1 ];
