@@ -789,9 +789,11 @@ public class HangMan
 	// Stop the engine.
 	public void stop()
 	{
-		// Only the reference is cleared; a running load finishes anyway, and the next start
-		// launches a new run that returns early once loading has finished or failed.
-		engine = null;
+		// A running load keeps its thread, so the next start launches no second load beside it. A
+		// finished one is dropped, and the next start launches a run that returns early once
+		// loading has finished or failed.
+		if( engine != null && !engine.isAlive() )
+			engine = null;
 	}
 
 	public HangMan()
