@@ -89,10 +89,12 @@ public class DBWrapper
     if ( ! driverLoaded )
       { return(null); }
     Vector vec = new Vector();
+    Connection con = null;
     try
       {
-        // Each call opens and closes its own connection. Nothing is kept between queries.
-        Connection con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
+        // Each call opens and closes its own connection, on every path. Nothing is kept between
+        // queries.
+        con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
         checkForWarning (con.getWarnings());
         Statement statement = con.createStatement();
         ResultSet  rset = statement.executeQuery(query);
@@ -163,6 +165,11 @@ public class DBWrapper
           // Any failure discards the rows already read.
           return(null);
         }
+      finally
+        {
+          // closing the connection closes its statement and result set too
+          try { if (con != null) con.close(); } catch(SQLException e) {}
+        }
     return(vec);
   }
 
@@ -176,9 +183,10 @@ public class DBWrapper
     if ( ! driverLoaded )
       { return(null); }
     Hashtable list = new Hashtable();
+    Connection con = null;
     try
       {
-        Connection con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
+        con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
         checkForWarning (con.getWarnings());
         Statement statement = con.createStatement();
         ResultSet  rset = statement.executeQuery(query);
@@ -205,6 +213,11 @@ public class DBWrapper
           e.printStackTrace();
           return(null);
         }
+      finally
+        {
+          // closing the connection closes its statement and result set too
+          try { if (con != null) con.close(); } catch(SQLException e) {}
+        }
     return(list);
   }
 
@@ -217,9 +230,10 @@ public class DBWrapper
     // num is still 0 unless the failure came after executeUpdate, so the count printed on error is
     // usually 0.
     int num = 0;
+    Connection con = null;
     try
     {
-      Connection con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
+      con = DriverManager.getConnection(dbUrl, dbUser, dbPass);
       checkForWarning (con.getWarnings());
       Statement statement = con.createStatement();
       num =  statement.executeUpdate(query);
@@ -232,6 +246,10 @@ public class DBWrapper
       System.out.println(num);
       e.printStackTrace();            
       return(false);
+    }
+    finally
+    {
+      try { if (con != null) con.close(); } catch(SQLException e) {}
     }
       // The affected-row count is not passed back: an update matching no rows still returns true.
       return(true);

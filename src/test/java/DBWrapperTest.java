@@ -33,6 +33,18 @@ class DBWrapperTest
 	}
 
 	@Test
+	void failedStatementsCloseTheirConnection()
+	{
+		// the test account sees its own connections only, this query's among them
+		String mine = "SELECT USER FROM information_schema.PROCESSLIST";
+		int open = DBWrapper.queryResultVector( mine ).size();
+		assertNull( DBWrapper.queryResultVector( "SELECT * FROM NoSuchTable" ) );
+		assertNull( DBWrapper.queryResultList( "SELECT * FROM NoSuchTable", "Swahili", "English" ) );
+		assertFalse( DBWrapper.executeUpdate( "DELETE FROM NoSuchTable" ) );
+		Gui.waitFor( () -> DBWrapper.queryResultVector( mine ).size() <= open );
+	}
+
+	@Test
 	void noConnectionGivesNullOrFalse()
 	{
 		DBWrapper.setdbPort( "1" );
