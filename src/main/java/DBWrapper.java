@@ -133,9 +133,10 @@ public class DBWrapper
                     case Types.VARCHAR:
                     case Types.LONGVARCHAR:
                       strval = rset.getString(nr);
-                      // Hashtable does not accept null values. A SQL NULL here or in a DATE column
-                      // throws, and the catch below makes the whole call return null.
-                      offerHash.put(fieldname[i], strval);
+                      // Hashtable does not accept null values, so a SQL NULL here or in a DATE
+                      // column leaves the column out of the row's Hashtable.
+                      if (strval != null)
+                        offerHash.put(fieldname[i], strval);
                       break;
     
                     case Types.INTEGER:
@@ -146,7 +147,8 @@ public class DBWrapper
     
                     case Types.DATE:
                       dateval = rset.getDate(nr);
-                      offerHash.put(fieldname[i] , dateval);
+                      if (dateval != null)
+                        offerHash.put(fieldname[i] , dateval);
                       break;
                   }
                 
@@ -194,9 +196,11 @@ public class DBWrapper
         while (rset.next ())
           { 
             // Columns are looked up by label, so c1 and c2 must name columns of the SELECT. Rows
-            // sharing a key are joined in row order: rows (a,x) and (a,y) give a -> "x\ny". A NULL
-            // key makes Hashtable.get throw, and the call returns null.
+            // sharing a key are joined in row order: rows (a,x) and (a,y) give a -> "x\ny". A row
+            // with a NULL key or translation is left out, since Hashtable takes no null.
             key = rset.getString(c1);
+            if (key == null || rset.getString(c2) == null)
+              continue;
             content = (String) list.get(key);
             if(content == null)
               list.put(key, rset.getString(c2));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Date;
 import java.util.Hashtable;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,15 @@ class DBWrapperTest
 		assertEquals( Integer.valueOf( 1400 ), row.get( "Points" ) );
 		assertEquals( Date.valueOf( "2026-12-01" ), row.get( "Date" ) );
 		assertEquals( Integer.class, row.get( "ID" ).getClass() );
+	}
+
+	@Test
+	void nullValuesAreLeftOut()
+	{
+		Hashtable row = (Hashtable)DBWrapper.queryResultVector( "SELECT 'Ana' AS Name, CAST(NULL AS CHAR) AS Note, CAST(NULL AS DATE) AS Day" ).get( 0 );
+		assertEquals( Set.of( "Name" ), row.keySet() );
+		Hashtable list = DBWrapper.queryResultList( "SELECT 'ndege' AS Swahili, CAST(NULL AS CHAR) AS English UNION ALL SELECT 'ndege', 'bird'", "Swahili", "English" );
+		assertEquals( "bird", list.get( "ndege" ) );
 	}
 
 	@Test
