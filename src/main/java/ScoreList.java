@@ -16,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.sql.Date;
@@ -284,10 +285,10 @@ class ScoreList
 		// Speichere
 		fileURL     = urlDir;
 		fileName    = fn;
+		InputStream f = null;
 		
 		try {
 			// Stream
-			InputStream f;
 			if (fileURL != null)
 				f = (new URL(fileURL, fileName)).openStream();
 			else
@@ -316,6 +317,8 @@ class ScoreList
 			f.close();
 		} catch (EOFException e) { 
 		} catch (Exception e) {
+		} finally {
+			try { if (f != null) f.close(); } catch (IOException e) {}
 		}
 		
 		// Loop
@@ -331,14 +334,15 @@ class ScoreList
 
 	public boolean saveAsTextFile()
 	{
+		OutputStream f = null;
+		URLConnection fileCon = null;
 		try { 
-			OutputStream f;
 			
 			// Only non-file URLs are written through a URLConnection. File URLs and no URL both
 			// write fileName as a local path.
 			if (fileURL != null && !fileURL.getProtocol().equals("file")) {
 				URL         _fileURL      = new URL(fileURL, fileName);
-				URLConnection fileCon = _fileURL.openConnection();
+				fileCon = _fileURL.openConnection();
 				fileCon.setDoOutput(true);
 				f = fileCon.getOutputStream();					
 			}
@@ -355,6 +359,9 @@ class ScoreList
 				((ScoreEntry) entries.elementAt(i)).saveTo(ois);
 			ois.flush();
 			f.close();
+			// An HTTP request is sent, and a refused one throws, only once its answer is asked for.
+			if (fileCon instanceof HttpURLConnection)
+				fileCon.getInputStream().close();
 			return true;
 		}
 		// Probleme als Meldung
@@ -367,6 +374,9 @@ class ScoreList
 		// Probleme nur console
 		catch (Exception e) {
     		System.out.println("Error: " + e);
+		}
+		finally {
+			try { if (f != null) f.close(); } catch (IOException e) {}
 		}
 		return false;
     }

@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Panel;
 import java.awt.TextField;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.sql.Date;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -122,5 +128,28 @@ class ScoreListTest
 		assertEquals( "Ana 4 1400 2026-12-01", ana.name + " " + ana.getWords() + " " + ana.getPoints() + " " + ana.date );
 		assertEquals( "Ben 2 1050", ben.name + " " + ben.getWords() + " " + ben.getPoints() );
 		assertEquals( 0, ((ScoreEntry)back.entries.get( 9 )).getPoints() );
+
+		// to a web server: the list is sent, and a refusal is no success
+		HttpServer server = HttpServer.create( new InetSocketAddress( "localhost", 0 ), 0 );
+		byte[][] sent = new byte[ 1 ][];
+		server.createContext( "/", ex -> {
+			sent[ 0 ] = ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders( ex.getRequestMethod().equals( "POST" ) && !ex.getRequestURI().getPath().equals( "/refused.dat" ) ? 200 : 403, -1 );
+			ex.close();
+		} );
+		server.start();
+		try
+		{
+			URL site = new URL( "http://localhost:" + server.getAddress().getPort() + "/" );
+			back.loadFromTextFile( site, "scores.dat" );
+			assertTrue( back.saveAsTextFile() );
+			assertEquals( "Ana", new ObjectInputStream( new ByteArrayInputStream( sent[ 0 ] ) ).readObject() );
+			back.loadFromTextFile( site, "refused.dat" );
+			assertFalse( back.saveAsTextFile() );
+		}
+		finally
+		{
+			server.stop( 0 );
+		}
 	}
 }
