@@ -19,12 +19,14 @@ class AppletFrameTest
 	{
 		// the tests' working directory is target/
 		File file = new File( "properties" );
-		Files.writeString( file.toPath(), "# test\nmaxwords=4\nbgcolor=255\n" );
+		Files.writeString( file.toPath(), "# test\nmaxwords=4\nbgcolor=255\nwidth=500\n" );
 		try
 		{
-			HangMan hm = Gui.start( "MAXWORDS=2" );
+			HangMan hm = Gui.start( "MAXWORDS=2", "height=300" );
 			assertEquals( 2, hm.maxWords );
 			assertEquals( new Color( 255 ), hm.backgroundColor );
+			assertEquals( "500", hm.getParameter( "width" ) );
+			assertEquals( "300", hm.getParameter( "height" ) );
 		}
 		finally
 		{

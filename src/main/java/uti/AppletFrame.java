@@ -134,11 +134,13 @@ public class AppletFrame extends Frame
 	// load applet properties file
 	void loadProperties() {
 		File f = new File("properties");
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			properties.load(new BufferedInputStream(fis));
 			fis.close();
 		} catch(Exception e) {
+			try { if(fis != null) fis.close(); } catch(IOException e2) {}
 		}
 	}
 	
@@ -278,6 +280,9 @@ public class AppletFrame extends Frame
 		// Specify the AppletStub
 		app.setStub (this);
 		
+		// The file is loaded before the arguments, so command-line values win.
+		loadProperties();
+		setArgs(args, pos);
 		// get applet's initial size
 		String tmpWidth = getParameter("width");
 		// A non-numeric value throws NumberFormatException.
@@ -286,10 +291,7 @@ public class AppletFrame extends Frame
 		String tmpHeight = getParameter("height");
 		initial_height = tmpHeight == null ? defHeight : Integer.valueOf(
 				tmpHeight).intValue();
-		// The file is loaded before the arguments, so command-line values win. The three values
-		// set next override both.
-		loadProperties();
-		setArgs(args, pos);
+		// application is always set; width and height keep a given value or get the default.
 		setParameter("application", "true");
 		setParameter("width", String.valueOf(initial_width));
 		setParameter("height", String.valueOf(initial_height));
