@@ -14,6 +14,8 @@ import sun.audio.ContinuousAudioDataStream;
 class AudioObject implements AudioClip {
 
     private AudioData audioData = null;
+    // the stream that play or loop started last, which stop stops
+    private AudioDataStream stream = null;
 
     public AudioObject(AudioData audioData) {
         this.audioData = audioData;
@@ -29,7 +31,7 @@ class AudioObject implements AudioClip {
                 AudioDataStream as = new AudioDataStream(audioData);
 
                 // Play the sound clip
-                AudioPlayer.player.start(as);
+                AudioPlayer.player.start(stream = as);
             }
 
         } catch (Exception e) {
@@ -48,7 +50,7 @@ class AudioObject implements AudioClip {
                         audioData);
 
                 // Play the sound clip
-                AudioPlayer.player.start(cs);
+                AudioPlayer.player.start(stream = cs);
             }
 
         } catch (Exception e) {
@@ -60,13 +62,10 @@ class AudioObject implements AudioClip {
 
         try {
 
-            if (audioData != null) {
-
-                // Create an AudioDataStream for the clip
-                AudioDataStream as = new AudioDataStream(audioData);
+            if (stream != null) {
 
                 // Stop the sound clip
-                AudioPlayer.player.stop(as);
+                AudioPlayer.player.stop(stream);
             }
 
         } catch (Exception e) {
