@@ -23,7 +23,7 @@ public class MessageBox extends ModalBox {
             varPanel.remove(textArea);
             textArea = createTextComponent(text);
             varPanel.add(textArea);
-            pack();
+            setPosSize(200);
         }
     }
 

@@ -45,13 +45,16 @@ public class ModalBox extends Dialog implements ActionListener {
 	Component focus = null;
 
 	/**
-	 * dispose() fires windowClosed, which returns focus through boxClosed.
+	 * dispose() fires windowClosed, which returns focus through boxClosed. The Frame made for a
+	 * parent that is not one is disposed with the box.
 	 */
 	private void closeBox(int code) {
 
 		setVisible(false);
 		retVal = code;
 		dispose();
+		if( !(parentComponent instanceof Frame) )
+			getOwner().dispose();
 
 	}
 
@@ -190,7 +193,7 @@ public class ModalBox extends Dialog implements ActionListener {
 		if (infotext.indexOf("\n") != -1) {
 
 			Panel  p = new Panel();
-			GridLayout layout = new GridLayout(1,1,0,0);
+			GridLayout layout = new GridLayout(0,1,0,0);
 			p.setLayout(layout);
 			StringTokenizer st = new StringTokenizer( infotext, "\n" );
 			while( st.hasMoreTokens() ) {
@@ -223,6 +226,9 @@ public class ModalBox extends Dialog implements ActionListener {
         Dimension palant;
         Point palpos;
         
+        // Laid out first, so that the size and place set below stay.
+        pack();
+
         if( minWidth == -1 ) {
             w = getPreferredSize().width;
         } else {
@@ -244,8 +250,6 @@ public class ModalBox extends Dialog implements ActionListener {
 		if((h = (palant.height - getSize().height)/2) < 0) h = 0;
 
         setLocation(palpos.x + w, palpos.y + h);
-
-        pack();
     }
     
 	/* getter method*/
