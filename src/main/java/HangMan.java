@@ -241,25 +241,10 @@ public class HangMan
 			{
 				String filename = lang + ".txt";
 				tellLoadingMsg( "Wortliste", null );
-				// The class lookup is cached in the static cachedClass, shared with prepareImages
-				// and prepareSounds; resources resolve relative to HangMan.
-				Class cls = cachedClass;
-
-				if( cls == null )
-				{
-					try
-					{
-						cls = Class.forName("HangMan");
-					}
-					catch( ClassNotFoundException e )
-					{
-						throw new NoClassDefFoundError( e.getMessage() );
-					}
-					cachedClass = cls;
-				}
-				// A missing word list file gives null here, which is passed on unchanged.
-				InputStream dummyStr = cls.getResourceAsStream( filename );
-				loaded = panelHangMan.ReadWordList( dummyStr );
+				// Resources resolve relative to HangMan. A missing word list file gives null here,
+				// which is passed on unchanged.
+				InputStream wordStream = HangMan.class.getResourceAsStream( filename );
+				loaded = panelHangMan.ReadWordList( wordStream );
 				clearLoadingMessage();
 				// If the images fail, run returns before the buttons are enabled, even when the
 				// word list has already loaded.
@@ -457,28 +442,14 @@ public class HangMan
 	Vector prepareImages( final String directory, final String pattern )
 	{
 		Vector ret_files = new Vector( IMAGES_COUNT );
-		Class cls;
 
 		// Ids 0 to IMAGES_ID_LAST inclusive give 11 entries; a missing resource is stored as null
 		// so that positions stay equal to image ids.
 		for( int i = 0; i <= IMAGES_ID_LAST; i++ )
 		{
-			cls = cachedClass;
-			if( cls == null )
-			{
-				try
-				{
-					cls = Class.forName("HangMan");
-				}
-				catch( ClassNotFoundException e )
-				{
-					throw new NoClassDefFoundError( e.getMessage() );
-				}
-				cachedClass = cls;
-			}
 			ret_files.addElement
 			(
-				cls.getResource
+				HangMan.class.getResource
 				(
 					directory +	doSubst( pattern, "" + i )
 				)
@@ -499,30 +470,16 @@ public class HangMan
 
 		Hashtable wave_files = new Hashtable();
 		String elem[];
-		Class cls;
 
 		for( int i = 0; i < associate.length; i++ )
 		{
 			elem = associate[ i ];
-			cls = cachedClass;
-			if( cls == null )
-			{
-				try
-				{
-					cls = Class.forName("HangMan");
-				}
-				catch( ClassNotFoundException e )
-				{
-					throw new NoClassDefFoundError( e.getMessage() );
-				}
-				cachedClass = cls;
-			}
 			// Hashtable rejects null values, so a missing sound file throws here, and the
 			// exception ends the rest of init's parameter handling.
 			wave_files.put
 			(
 				elem[ 0 ],
-				cls.getResource
+				HangMan.class.getResource
 				(
 					directory +	elem[ 1 ]
 				)
@@ -809,5 +766,4 @@ public class HangMan
 		// The 360 x 260 size matches the width and height defaults listed in getParameterInfo.
 		new AppletFrame(App_HangMan, "", 360, 260, args);
 	}
-	static Class cachedClass;
 }
