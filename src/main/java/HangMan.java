@@ -121,8 +121,8 @@ public class HangMan
 		{
 			playSound( "no" );
 			QueryBox gameOver = new QueryBox( this, "Sorry", "Game over!\nStart a new game?" );
-			// Only an answer of 2 starts a new game; any other answer leaves the board as it is.
-			if( gameOver.doModal() == 2 )
+			// Only Yes starts a new game; any other answer leaves the board as it is.
+			if( gameOver.doModal() == QueryBox.BOX_YES )
 			{
 				newGame();
 			}
@@ -327,19 +327,18 @@ public class HangMan
 		// Benutzerdefinierte Werte
 		try
 		{
-			String hangColor   = getParameter( "BGCOLOR" );
 			String someStr;
 
 			// BGCOLOR takes hex (0x339933, #339933) or decimal (3381555); the default equals the
 			// constructor's background of 51,153,51.
-			backgroundColor = ((someStr = hangColor) != null)
+			backgroundColor = ((someStr = getParameter( "BGCOLOR" )) != null)
 				? new Color( Integer.decode( someStr ) )
 				: new Color( 0x339933 );
 			// wieviele wörter pro level?
 			someStr = getParameter( "MAXWORDS" );
 			// A value that does not parse throws and skips every later parameter, leaving lang,
 			// the database settings, images and sounds unset.
-			maxWords = ( someStr != null )? Integer.parseInt( someStr ) : 10;
+			maxWords = ( someStr != null )? Integer.parseInt( someStr ) : HangManPanel.MAX_WORDS;
 			panelHangMan.setMaxWords( maxWords );
 
 			getParameter( "TARGET" );
