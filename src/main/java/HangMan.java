@@ -395,18 +395,18 @@ public class HangMan
 		StringBuffer out = new StringBuffer( srclen );
 
 		char want;
-		char havet;
+		char have;
 		int  digit;
 
 		for( srcpos = 0; srcpos < srclen; srcpos++ )
 		{
-			havet = src.charAt( srcpos );
+			have = src.charAt( srcpos );
 			// Substitution beginnt?
-			if( havet == '%' )
+			if( have == '%' )
 			{
 				if( ++srcpos == srclen ) // amEnde
 				{
-					out.append( havet ); // appendiere % ohne weitere species
+					out.append( have ); // appendiere % ohne weitere species
 				} else // Frage, was als n'chstes dranhngt
 				{
 					want = src.charAt( srcpos );
@@ -431,7 +431,7 @@ public class HangMan
 				}
 			} else
 			{
-				out.append( havet );
+				out.append( have );
 			}
 		}
 		return out.toString();
