@@ -356,7 +356,7 @@ public class DictionaryBox extends ModalBox implements ItemListener
 private Hashtable getDictionaryEntry
   (String query, int matchMode, int selectedLanguage)
   {
-    String fl = fieldNames[selectedLanguage];
+    String f1 = fieldNames[selectedLanguage];
     // The other language: index 0 gives 1 and 1 gives 0.
     String f2 = fieldNames[(selectedLanguage+1)%2];
 
@@ -366,8 +366,8 @@ private Hashtable getDictionaryEntry
     query = query.replace('?', '_');
     // escape quotes so the search text cannot alter the SQL statement
     query = query.replace("\\", "\\\\").replace("'", "''");
-    // Both columns are always selected. queryResultList keys by fl and takes its values from f2.
-    String searchStr =  "SELECT "+fieldNames[0]+","+fieldNames[1]+" FROM WordList WHERE "+fl;
+    // Both columns are always selected. queryResultList keys by f1 and takes its values from f2.
+    String searchStr =  "SELECT "+fieldNames[0]+","+fieldNames[1]+" FROM WordList WHERE "+f1;
     switch(matchMode)
       {
         case MODE_EXACT:
@@ -387,6 +387,6 @@ private Hashtable getDictionaryEntry
             searchStr += (" LIKE '%"+query+"%'");
             break;
       }
-    return(DBWrapper.queryResultList(searchStr, fl, f2));
+    return(DBWrapper.queryResultList(searchStr, f1, f2));
   }
 }
