@@ -118,7 +118,7 @@ public class DBWrapper
         
         while (rset.next ())
           { 
-            Hashtable offerHash= new Hashtable();
+            Hashtable rowHash= new Hashtable();
             int         intval;
             Date        dateval;
             String      strval;
@@ -136,24 +136,24 @@ public class DBWrapper
                       // Hashtable does not accept null values, so a SQL NULL here or in a DATE
                       // column leaves the column out of the row's Hashtable.
                       if (strval != null)
-                        offerHash.put(fieldname[i], strval);
+                        rowHash.put(fieldname[i], strval);
                       break;
     
                     case Types.INTEGER:
                       // getInt returns 0 for SQL NULL, so NULL and zero both become Integer 0.
                       intval = rset.getInt(nr);
-                      offerHash.put(fieldname[i], new Integer(intval));
+                      rowHash.put(fieldname[i], new Integer(intval));
                       break;
     
                     case Types.DATE:
                       dateval = rset.getDate(nr);
                       if (dateval != null)
-                        offerHash.put(fieldname[i] , dateval);
+                        rowHash.put(fieldname[i] , dateval);
                       break;
                   }
                 
               }
-            vec.addElement(offerHash);
+            vec.addElement(rowHash);
           };
           rset.close();
           statement.close();
