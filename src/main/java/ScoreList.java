@@ -132,7 +132,7 @@ class ScoreList
 
 		// Empty string when no entry was being edited.
 		if (watch == null)
-			return new String("");
+			return "";
 	
 		return watch.getText();
     }	
@@ -341,23 +341,22 @@ class ScoreList
 			// Only non-file URLs are written through a URLConnection. File URLs and no URL both
 			// write fileName as a local path.
 			if (fileURL != null && !fileURL.getProtocol().equals("file")) {
-				URL         _fileURL      = new URL(fileURL, fileName);
-				fileCon = _fileURL.openConnection();
+				fileCon = (new URL(fileURL, fileName)).openConnection();
 				fileCon.setDoOutput(true);
 				f = fileCon.getOutputStream();					
 			}
 			else {
 		  		f = new FileOutputStream(fileName);
 			}
-			ObjectOutputStream ois = new ObjectOutputStream(f);
+			ObjectOutputStream oos = new ObjectOutputStream(f);
 			// Speichern
 			int len = entries.size();
 			// At most MAX_ENTRIES entries are written, in the format loadFromTextFile reads.
 			if (len > MAX_ENTRIES)
 				len = MAX_ENTRIES;
 			for (int i = 0; i < len; i++)
-				((ScoreEntry) entries.elementAt(i)).saveTo(ois);
-			ois.flush();
+				((ScoreEntry) entries.elementAt(i)).saveTo(oos);
+			oos.flush();
 			f.close();
 			// An HTTP request is sent, and a refused one throws, only once its answer is asked for.
 			if (fileCon instanceof HttpURLConnection)
