@@ -37,7 +37,7 @@ public class ModalBox extends Dialog implements ActionListener {
 
 	protected Panel varPanel;
 	protected Panel buttonPanel = null;
-	protected int retVal = 0;
+	protected int retVal = BOX_CANCEL;
     private Frame appFrame = null;
     private Component parentComponent = null;
     private Component parentFocus = null;
@@ -223,8 +223,8 @@ public class ModalBox extends Dialog implements ActionListener {
         // at (100,50) is placed at (270,230). An offset is clamped to 0 when the box is larger.
         // appFrame must be showing, or getLocationOnScreen throws.
         int w = 0, h = 0;
-        Dimension palant;
-        Point palpos;
+        Dimension parentSize;
+        Point parentPos;
         
         // Laid out first, so that the size and place set below stay.
         pack();
@@ -239,17 +239,17 @@ public class ModalBox extends Dialog implements ActionListener {
         setSize(w,h);
 
         if( appFrame == null ) {
-            palant = getToolkit().getScreenSize();
-            palpos = new Point(0,0);
+            parentSize = getToolkit().getScreenSize();
+            parentPos = new Point(0,0);
         } else {
-            palant = appFrame.getSize();
-            palpos = appFrame.getLocationOnScreen();
+            parentSize = appFrame.getSize();
+            parentPos = appFrame.getLocationOnScreen();
         }
 
-		if((w = (palant.width  - getSize().width )/2) < 0) w = 0;
-		if((h = (palant.height - getSize().height)/2) < 0) h = 0;
+		if((w = (parentSize.width  - getSize().width )/2) < 0) w = 0;
+		if((h = (parentSize.height - getSize().height)/2) < 0) h = 0;
 
-        setLocation(palpos.x + w, palpos.y + h);
+        setLocation(parentPos.x + w, parentPos.y + h);
     }
     
 	/* getter method*/
