@@ -200,7 +200,7 @@ class HangManPanel extends ColorPanel implements ActionListener
 		BufferedReader in = null;
 	
 		try {
-			in = new java.io.BufferedReader(new java.io.InputStreamReader(f));
+			in = new BufferedReader(new InputStreamReader(f));
 		} catch (Exception e1) {
 			(new MessageBox(this, "Exception", e1 + "\n\n" + f.toString())).doModal();
 			return false;
