@@ -263,7 +263,7 @@ public class DictionaryBox extends ModalBox implements ItemListener
         int numberOfTerms= result.size();
         // Fill position in cTerms. It ends at numberOfTerms, since each key adds exactly one
         // entry.
-        int assending = 0;
+        int nextTerm = 0;
         Enumeration   elements = result.keys();
         CollationKey[] cTerms = new CollationKey[numberOfTerms];
 
@@ -326,7 +326,7 @@ public class DictionaryBox extends ModalBox implements ItemListener
                       }
                   }
                 }
-                cTerms[assending++] = sortCollator.getCollationKey(term);
+                cTerms[nextTerm++] = sortCollator.getCollationKey(term);
               }
 
             // sort terms according to the defined alphabet
