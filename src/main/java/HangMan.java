@@ -73,12 +73,18 @@ public class HangMan
 	Hashtable sounds = null;
 	int maxWords; // Anzahl der Worte die pro Spiel geraten werden müssen
 
+	// An entry that still holds its URL is a clip that could not be created: null is returned.
+	AudioClip getSound( String key )
+	{
+		Object ac = ( sounds != null )? sounds.get( key ) : null;
+		return ( ac instanceof AudioClip )? (AudioClip)ac : null;
+	}
+
 	public void playSound( String key )
 	{
-		// An entry that still holds its URL is a clip that could not be created: nothing is played.
-		Object ac = ( sounds != null )? sounds.get( key ) : null;
-		if( ac instanceof AudioClip )
-			((AudioClip)ac).play();
+		AudioClip ac = getSound( key );
+		if( ac != null )
+			ac.play();
 	}
 
 	public void paint( Graphics g )
@@ -114,8 +120,7 @@ public class HangMan
 		// game always counts as failed.
 		if( scoreList != null && points >= panelHangMan.getMinPoints() )
 		{
-			Object yahoo = sounds.get("yahoo");
-			succeed = scoreList.checkForEntry( this, id, points, ( yahoo instanceof AudioClip )? (AudioClip)yahoo : null );
+			succeed = scoreList.checkForEntry( this, id, points, getSound("yahoo") );
 		}
 		if( !succeed )
 		{
@@ -271,8 +276,7 @@ public class HangMan
 						sounds.put( key, ac );
 					}
 				}
-				Object tick = sounds.get("tick");
-				panelHangMan.setTick( ( tick instanceof AudioClip )? (AudioClip)tick : null );
+				panelHangMan.setTick( getSound("tick") );
 
 				tellLoadingMsg( "Datenbank-Treiber", null );
 				DBWrapper.loadDBDriver(); // noetig damit Treiber geladen werden kann
